@@ -75,6 +75,7 @@ public class ExportFactory
         // loader, not as a file path.
         InputStream inputStream = (Thread.currentThread().getContextClassLoader().getResourceAsStream(reportName));
         RMDocument template = new RMDocument(inputStream);
+        RMKeyChain.addFunctionClass(ReportService.class);
         
         RMDocument report = template.generateReport(transferObject);
         
