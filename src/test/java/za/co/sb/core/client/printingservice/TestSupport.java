@@ -42,7 +42,7 @@ public class TestSupport {
         return text.toString().toUpperCase();
     }
 
-    static MapTO statement(String name) {
+    public static MapTO statement(String name) {
         MapTO row = new MapTO().with("description", "Fee").with("amount", "1000");
         return new MapTO().with("name", name).with("bic", "EXMPZAJJ").with("rows", Arrays.asList(row));
     }
@@ -59,7 +59,7 @@ public class TestSupport {
         return file.getPath();
     }
 
-    static String pdfText(File pdf) throws Exception {
+    public static String pdfText(File pdf) throws Exception {
         try (PDDocument document = Loader.loadPDF(pdf)) {
             return new PDFTextStripper().getText(document);
         }
