@@ -205,18 +205,18 @@ public class RMDocument {
     }
 
     /**
-     * Writes a PDF, a page a page at the document's size, its texts as text.
+     * Writes a PDF, a page a page at its size, its texts as text.
      */
     public void writePDF(String path) {
         try (PDDocument pdf = new PDDocument()) {
             PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
             for (RMPage page : pages) {
-                PDPage pdfPage = new PDPage(new PDRectangle(width, height));
+                PDPage pdfPage = new PDPage(new PDRectangle(page.getWidth(), page.getHeight()));
                 pdf.addPage(pdfPage);
                 try (PDPageContentStream content = new PDPageContentStream(pdf, pdfPage)) {
                     for (Object[] item : page.layout()) {
                         float x = (Float) item[0];
-                        float y = height - (Float) item[1];
+                        float y = page.getHeight() - (Float) item[1];
                         if (item[2] instanceof BufferedImage) {
                             BufferedImage image = (BufferedImage) item[2];
                             content.drawImage(LosslessFactory.createFromImage(pdf, image), x, y - image.getHeight());
@@ -249,9 +249,10 @@ public class RMDocument {
      * The selected page painted at one pixel a point.
      */
     private byte[] getBytes(String format) {
-        BufferedImage image = new BufferedImage((int) width, (int) height, BufferedImage.TYPE_INT_RGB);
+        RMPage page = getSelectedPage();
+        BufferedImage image = new BufferedImage((int) page.getWidth(), (int) page.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        getSelectedPage().paint(g);
+        page.paint(g);
         g.dispose();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {

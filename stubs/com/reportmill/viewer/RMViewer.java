@@ -100,7 +100,8 @@ public class RMViewer extends JComponent {
         RMPage page = getPage();
         if (page != null) {
             Graphics2D g2 = (Graphics2D) g.create();
-            g2.scale(getZoomFactor(), getZoomFactor());
+            float zoom = getZoomFactor();
+            g2.scale(zoom, zoom);
             page.paint(g2);
             g2.dispose();
         }
