@@ -38,10 +38,6 @@ public class ReportService {
     private static final Logger LOG = LoggerFactory.getLoggerComponent().getLogger(ReportService.class.getName());
     private static ReportService instance = null;
     /**
-     * Overwritten by every getReportDataValue call; it holds only the data of the latest lookup.
-     */
-    private static String data = "";
-    /**
      * Default report data. The leading ';' leaves field 0 empty so a bank name can be prepended.
      * Field 4 is the logo resource, and split drops the trailing empty field, leaving 10 fields.
      */
@@ -106,6 +102,7 @@ public class ReportService {
      * thrown.
      */
     public static String getReportDataValue(Object bic, Object pos) {
+        String data;
         String editedVal = "";
         if (bic == null) {
             data = AGENT_BANK; // Default AgentBankLogo
@@ -623,7 +620,7 @@ public class ReportService {
 
     public static InputStream getBillerLogo(Object billerLogo) {
 
-        byte[] logo = null;
+        byte[] logo = new byte[0];
         if (billerLogo != null) {
             // The bytes are Base64 text and are decoded before streaming.
             logo = Base64.decodeBase64(((byte[]) billerLogo));

@@ -117,8 +117,10 @@ public class ReportViewerPanel extends JPanel
 
 			txtSelectPage.setEnabled(false);
 		}
-		// A multi-page report opens on its first page, so only forward navigation is enabled.
+		// A multi-page report opens on its first page, so only forward navigation and the page field
+		// are enabled.
 		if (viewer.getDocument().getPageCount() > 1) {
+			txtSelectPage.setEnabled(true);
 			btnPrevious.setEnabled(false);
 			btnFirstPage.setEnabled(false);
 			btnNext.setEnabled(true);
@@ -139,8 +141,12 @@ public class ReportViewerPanel extends JPanel
 	{
 		viewReportMillReport(report);
 
-		// Only the button for the other orientation is shown. The orientation listeners then swap
-		// the two buttons on each switch.
+		// Only the button for the other orientation is shown, and only when there is a template or
+		// stored document to switch to. The orientation listeners then swap the two buttons on each
+		// switch.
+		if (storedTemplate == null && storedLandscapeReport == null && storedPortraitReport == null) {
+			return;
+		}
 		if (orientation == landscape) {
 			btnPortrait.setVisible(true);
 		}
@@ -161,6 +167,7 @@ public class ReportViewerPanel extends JPanel
 	{
 		storedTO = transferObject;
 		storedTemplate = secondRptTemplate;
+		multipleReport = false;
 		viewReportMillReport(firstRptTemplate, firstFileOrientation);
 	}
 
@@ -431,11 +438,14 @@ public class ReportViewerPanel extends JPanel
 						path = getSaveFileChooser().getCurrentDirectory().getPath();
 					}
 
-					// Writes only when the PDF filter is selected, and ".pdf" is always appended:
-					// "report" becomes "report.pdf". When no file is selected, the current
-					// directory path is used as the base name.
+					// Writes only when the PDF filter is selected, and ".pdf" is appended unless the
+					// name already ends in it: "report" becomes "report.pdf". When no file is
+					// selected, the current directory path is used as the base name.
 					if (fileFilter.getDescription().contains(PDF_EXTENSION)) {
-						viewer.getDocument().writePDF(path + PDF_EXTENSION);
+						if (!path.toLowerCase().endsWith(PDF_EXTENSION)) {
+							path = path + PDF_EXTENSION;
+						}
+						viewer.getDocument().writePDF(path);
 					}
 				}
 			}

@@ -13,6 +13,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -87,6 +89,11 @@ public class ReportFactoryTest {
         assertSame(portrait, shown());
         click("landscape2.gif");
         assertSame(landscape, shown());
+        closeViewers();
+
+        RMDocument single = factory.getReport("statement.rpt", statement("Ann"));
+        SwingUtilities.invokeAndWait(() -> new ReportViewer().viewReportMillReport(single, ReportViewer.portrait));
+        assertFalse(button("landscape2.gif").isVisible());
     }
 
     @Test

@@ -8,8 +8,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.imageio.ImageIO;
 
@@ -54,6 +59,28 @@ public class ReportServiceTest {
         assertEquals(ReportService.getStaticReportData("EXMPZAJJ"), ReportService.getInstance().getReportData("EXMPZAJJ"));
         assertEquals(100, ImageIO.read(ReportService.getLogo("EXMPZAJJ")).getWidth());
         assertEquals(120, ImageIO.read(ReportService.getLogo("ZZZZZZZZ")).getWidth());
+    }
+
+    /** Fills the logo field of bic many times over; gives the first other value that comes back. */
+    private static Callable<String> logosOf(String bic, String logo) {
+        return () -> {
+            for (int i = 0; i < 1000000; i++) {
+                String filled = ReportService.getReportDataValue(bic, 4);
+                if (!logo.equals(filled)) {
+                    return filled;
+                }
+            }
+            return logo;
+        };
+    }
+
+    @Test
+    public void reportsFilledAtTheSameTimeKeepTheirOwnBankData() throws Exception {
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        List<Future<String>> logos = threads.invokeAll(Arrays.asList(logosOf(null, "AgentBankLogo.jpg"), logosOf("EXMPZAJJ", "ExampleBankLogo.png")));
+        threads.shutdown();
+        assertEquals("AgentBankLogo.jpg", logos.get(0).get());
+        assertEquals("ExampleBankLogo.png", logos.get(1).get());
     }
 
     @Test
@@ -112,5 +139,6 @@ public class ReportServiceTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(logo, "png", png);
         assertEquals(3, ImageIO.read(ReportService.getBillerLogo(Base64.encodeBase64(png.toByteArray()))).getWidth());
+        assertEquals(-1, ReportService.getBillerLogo(null).read());
     }
 }

@@ -147,7 +147,7 @@ public class ExportFactory
     
     /**
      * Only PDF, JPEG and PNG get an extension appended; CSV and tab text are written to fileName
-     * exactly as given. Any other type writes nothing and still returns true.
+     * exactly as given. Any other type writes nothing and returns false.
      */
     protected boolean saveExport(RMDocument report, String fileName, int type)
     {
@@ -180,7 +180,7 @@ public class ExportFactory
             return writeBytesToFile(rep.getBytes(), fileName);
         }
         
-        return true;
+        return false;
     }
     
     protected boolean writeBytesToFile(byte[] bytesToExport, String fileName)

@@ -59,6 +59,7 @@ public class ExportFactoryTest {
         assertTrue(read(base + ".txt").contains("Statement for Ann\r\nFee\t1,000.00\r\n"));
 
         assertEquals(EXPORT_UNSUCCESSFULL, factory.exportRMReport("statement.rpt", statement("Ann"), null, base + "/none.csv", COMMA_DELIMTED_FILE));
+        assertEquals(EXPORT_UNSUCCESSFULL, factory.exportRMReport("statement.rpt", statement("Ann"), null, base + ".sap", SAP_MULTICASH_FILE));
     }
 
     @Test
