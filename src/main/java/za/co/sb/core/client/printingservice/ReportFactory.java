@@ -20,16 +20,16 @@ import za.co.sb.core.to.TransferObject;
  */
 public class ReportFactory {
 
-    private static ReportFactory reportFactoryField = null;
+    private static ReportFactory instance = null;
 
     /**
      * Creates the single shared instance on the first call and returns the same one afterwards.
      */
     public static ReportFactory getInstance() {
-        if (reportFactoryField == null) {
-            reportFactoryField = new ReportFactory();
+        if (instance == null) {
+            instance = new ReportFactory();
         }
-        return reportFactoryField;
+        return instance;
     }
 
     private ReportFactory() {

@@ -150,7 +150,7 @@ public class ReportService {
         wordBreaker.setText(value);
         int start = 0;
         int end = 0;
-        StringBuffer iret = new StringBuffer("");
+        StringBuffer translated = new StringBuffer("");
         start = wordBreaker.first();
         // Every segment, whitespace included, is appended in order, so only the keys change.
         while ((end = wordBreaker.next()) != BreakIterator.DONE) {
@@ -158,10 +158,10 @@ public class ReportService {
             if (string.startsWith("gINI")) {
                 string = internationalizerInstance.retrieveValue(string);
             }
-            iret.append(string);
+            translated.append(string);
             start = end;
         }
-        return iret.toString();
+        return translated.toString();
     }
 
     /**
@@ -644,8 +644,8 @@ public class ReportService {
         } else {
             // A new formatter is built on each call. date must be a Date or Number for
             // format(Object), and a bad pattern throws IllegalArgumentException.
-            SimpleDateFormat s2dFormatter = new SimpleDateFormat(format.toString());
-            return s2dFormatter.format(date);
+            SimpleDateFormat dateFormatter = new SimpleDateFormat(format.toString());
+            return dateFormatter.format(date);
         }
     }
 

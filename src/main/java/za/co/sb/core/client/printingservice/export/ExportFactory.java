@@ -20,7 +20,7 @@ import za.co.sb.core.to.TransferObject;
 
 public class ExportFactory
 {
-    private static ExportFactory exportFactoryField = null;
+    private static ExportFactory instance = null;
 
     public final static int EXPORT_SUCCESSFULL = 0;
     public final static int EXPORT_UNSUCCESSFULL = 1;
@@ -56,12 +56,12 @@ public class ExportFactory
      */
     public static ExportFactory getInstance()
     {
-        if (exportFactoryField == null)
+        if (instance == null)
         {
-            exportFactoryField = new ExportFactory();
+            instance = new ExportFactory();
         }
             
-        return exportFactoryField;
+        return instance;
     }
     
     protected ExportFactory()
