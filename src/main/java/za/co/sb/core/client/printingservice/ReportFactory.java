@@ -54,7 +54,7 @@ public class ReportFactory {
             // The extra function class is optional; null or "" registers only ReportService. If
             // the class is not found, it is logged and nothing is generated or shown, because the
             // catch skips both steps.
-            if (functionClass != null && !functionClass.toString().equals("")) {
+            if (functionClass != null && !functionClass.equals("")) {
                 clazz = Class.forName(functionClass);
                 RMKeyChain.addFunctionClass(clazz);
             }
@@ -119,7 +119,7 @@ public class ReportFactory {
         Class clazz = null;
         // Here a missing function class is only logged, and generation still goes ahead.
         try {
-            if (functionClass != null && !functionClass.toString().equals("")) {
+            if (functionClass != null && !functionClass.equals("")) {
                 clazz = Class.forName(functionClass);
                 RMKeyChain.addFunctionClass(clazz);
             }
@@ -157,7 +157,7 @@ public class ReportFactory {
         RMKeyChain.addFunctionClass(ReportService.class);
         Class clazz = null;
         try {
-            if (functionClass != null && !functionClass.toString().equals("")) {
+            if (functionClass != null && !functionClass.equals("")) {
                 clazz = Class.forName(functionClass);
                 RMKeyChain.addFunctionClass(clazz);
             }
@@ -178,7 +178,7 @@ public class ReportFactory {
 
 
         // A null or empty secondary file means only the combined report is shown.
-        if (secondaryFile != null && !secondaryFile.toString().equals("")) {
+        if (secondaryFile != null && !secondaryFile.equals("")) {
 
             InputStream inputStreamSecondary = Thread.currentThread().getContextClassLoader().getResourceAsStream(secondaryFile);
             RMDocument secondReport = new RMDocument(inputStreamSecondary);

@@ -108,11 +108,9 @@ public class ReportService {
             data = AGENT_BANK; // Default AgentBankLogo
         } else {
             data = getStaticReportData((String) bic);
-            bic.toString();
         }
         String[] values = data.split(";");
-        Integer position = 0;
-        position = Integer.valueOf(pos.toString());
+        Integer position = Integer.valueOf(pos.toString());
         if (values.length <= position) {
             return "";
         }
@@ -248,9 +246,8 @@ public class ReportService {
      */
     public static InputStream getLogo(Object bicCode) {
         // Field 4 holds the logo resource name; the stream is null if that resource is absent.
-        String bic = (String) bicCode;
         return Thread.currentThread().getContextClassLoader().getResourceAsStream(
-                getReportDataValue(bic, 4));
+                getReportDataValue(bicCode, 4));
     }
 
     /**
@@ -260,8 +257,7 @@ public class ReportService {
      * @return The MemberStatement info found in the report data.
      */
     public static String getMemberStatement(Object bicCode) {
-        String bic = (String) bicCode;
-        return getReportDataValue(bic, 2);
+        return getReportDataValue(bicCode, 2);
     }
 
     /**
@@ -271,11 +267,10 @@ public class ReportService {
      * @return The bank name and registration given a BicCode.
      */
     public static String getBankNameAndRegistration(Object bicCode) {
-        String bic = (String) bicCode;
         // Fields 0 and 1. A blank registration returns the name alone; otherwise both fill the
         // template text.
-        String bankName = getReportDataValue(bic, 0);
-        String regCode = getReportDataValue(bic, 1);
+        String bankName = getReportDataValue(bicCode, 0);
+        String regCode = getReportDataValue(bicCode, 1);
         String[] parameters = {bankName, regCode};
 
         if (regCode == null || regCode.trim().isEmpty()) {
@@ -292,8 +287,7 @@ public class ReportService {
      * @return The disclaimer text with the bank name infused into it.
      */
     public static String getDisclaimer(Object bicCode) {
-        String bic = (String) bicCode;
-        String bankName = getReportDataValue(bic, 0);
+        String bankName = getReportDataValue(bicCode, 0);
         String[] parameters = {bankName};
         return Internationalizer.getInstance().retrieveValue("INIdisclaimerContent", parameters);
     }
@@ -576,9 +570,8 @@ public class ReportService {
      * @return vatID
      */
     public static String getBankVatNumber(Object bicCode) {
-        String bic = (String) bicCode;
         // Field 5 holds the VAT number.
-        String bankVatNumber = getReportDataValue(bic, 5);
+        String bankVatNumber = getReportDataValue(bicCode, 5);
         String[] parameters = {bankVatNumber};
         return Internationalizer.getInstance().retrieveValue("gINIrptBankVatNo", parameters);
     }
@@ -623,7 +616,7 @@ public class ReportService {
         byte[] logo = new byte[0];
         if (billerLogo != null) {
             // The bytes are Base64 text and are decoded before streaming.
-            logo = Base64.decodeBase64(((byte[]) billerLogo));
+            logo = Base64.decodeBase64((byte[]) billerLogo);
             return new ByteArrayInputStream(logo);
         }
         return new ByteArrayInputStream(logo);

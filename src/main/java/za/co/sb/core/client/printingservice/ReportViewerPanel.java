@@ -219,8 +219,7 @@ public class ReportViewerPanel extends JPanel
 				storedTOs = null;
 			}
 			else {
-				RMDocument generatedReport = storedTemplate.generateReport(storedTO);
-				storeReport = generatedReport;
+				storeReport = storedTemplate.generateReport(storedTO);
 				storedTO = null;
 			}
 

@@ -73,7 +73,7 @@ public class ExportFactory
     {
         // reportName is resolved as a classpath resource through the thread's context class
         // loader, not as a file path.
-        InputStream inputStream = (Thread.currentThread().getContextClassLoader().getResourceAsStream(reportName));
+        InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(reportName);
         RMDocument template = new RMDocument(inputStream);
         RMKeyChain.addFunctionClass(ReportService.class);
         
@@ -105,13 +105,13 @@ public class ExportFactory
         {
             // A null or empty functionClass only skips the extra registration. A name that cannot
             // be loaded ends the export as unsuccessful before any template is read.
-            if (functionClass != null && !functionClass.toString().equals(""))
+            if (functionClass != null && !functionClass.equals(""))
             {  
                 clazz = Class.forName(functionClass);
                 RMKeyChain.addFunctionClass(clazz);
             }
             
-            InputStream inputStream = (Thread.currentThread().getContextClassLoader().getResourceAsStream(reportName));
+            InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(reportName);
             RMDocument template = new RMDocument(inputStream);
         
             // An empty list makes get(0) throw IndexOutOfBoundsException, which is not caught
