@@ -176,7 +176,7 @@ public class ExportFactory
         else if (type == TABBED_DELIMTED_FILE)
         {
             // Fields are separated by tabs and rows end with CRLF.
-            String rep = report.getStringDelimitedText("\t", "\r\n", false);
+            String rep = report.getStringDelimitedText(TAB_DELIMETER, "\r\n", false);
             return writeBytesToFile(rep.getBytes(), fileName);
         }
         
