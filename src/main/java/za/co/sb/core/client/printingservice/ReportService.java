@@ -660,14 +660,12 @@ public class ReportService {
     }
 
     public static String getBankName(Object bicCode) {
-        String bic = "";
         String bankName = "";
         // A null or empty code returns "" without any lookup.
         if (bicCode == null || bicCode.toString().isEmpty()) {
             return bankName;
         } else {
-            bic = bicCode.toString();
-            String bankNameWithCompanyReg = getReportDataValue(bic, 0);
+            String bankNameWithCompanyReg = getReportDataValue(bicCode.toString(), 0);
 
             // Only a field 0 containing the marker word reaches the second name. Empty data or
             // data without that word gives the first name.

@@ -27,13 +27,13 @@ public class ReportViewer extends JFrame
 	public static int portrait = 0; // Page orientation
 	public static int landscape = 1;
 
-	private ReportViewerPanel reportViewer = new ReportViewerPanel();
+	private ReportViewerPanel reportViewerPanel = new ReportViewerPanel();
 
 	public ReportViewer()
 	{
 		// This must run first. It creates the panel's viewer, which every viewReportMillReport
 		// call uses.
-		reportViewer.initializeViewer();
+		reportViewerPanel.initializeViewer();
 
 		ClassLoader cl = Thread.currentThread().getContextClassLoader();
 		ImageIcon icon = new ImageIcon(cl.getResource("sbLogoSmall.png"));
@@ -43,7 +43,7 @@ public class ReportViewer extends JFrame
 
 		this.setTitle(Internationalizer.getInstance().retrieveValue("gINIreportPreview"));
 
-		this.getContentPane().add(reportViewer, BorderLayout.CENTER);
+		this.getContentPane().add(reportViewerPanel, BorderLayout.CENTER);
 
 		this.setSize(880, 920);
 		// The window can be resized but never below 640x600.
@@ -57,7 +57,7 @@ public class ReportViewer extends JFrame
 	 */
 	public void viewReportMillReport(RMDocument report)
 	{
-		reportViewer.viewReportMillReport(report);
+		reportViewerPanel.viewReportMillReport(report);
 		setVisible(true);
 	}
 
@@ -69,7 +69,7 @@ public class ReportViewer extends JFrame
 	 */
 	public void viewReportMillReport(RMDocument report, int orientation)
 	{
-		reportViewer.viewReportMillReport(report, orientation);
+		reportViewerPanel.viewReportMillReport(report, orientation);
 		setVisible(true);
 	}
 
@@ -84,7 +84,7 @@ public class ReportViewer extends JFrame
 	 */
 	public void viewReportMillReport(RMDocument report, int orientation, RMDocument secondRptTemplate, int secondaryFileOrientation, TransferObject transferObject)
 	{
-		reportViewer.viewReportMillReport(report, orientation, secondRptTemplate, secondaryFileOrientation, transferObject);
+		reportViewerPanel.viewReportMillReport(report, orientation, secondRptTemplate, secondaryFileOrientation, transferObject);
 		setVisible(true);
 	}
 
@@ -97,7 +97,7 @@ public class ReportViewer extends JFrame
 	 */
 	public void viewReportMillReport(RMDocument report, int orientation, RMDocument secondRptTemplate, int secondaryFileOrientation, List<TransferObject> transferObjects)
 	{
-		reportViewer.viewReportMillReport(report, orientation, secondRptTemplate, secondaryFileOrientation, transferObjects);
+		reportViewerPanel.viewReportMillReport(report, orientation, secondRptTemplate, secondaryFileOrientation, transferObjects);
 		setVisible(true);
 	}
 
