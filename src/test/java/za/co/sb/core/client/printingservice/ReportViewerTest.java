@@ -99,8 +99,10 @@ public class ReportViewerTest {
 
         click("zoomFit.gif");
         assertEquals(viewer.getParent().getHeight(), 792 * viewer.getZoomFactor(), 1f);
+        // The width is the one before the click; the wider page may then add a vertical scroll bar.
+        int width = viewer.getParent().getWidth();
         click("zoomWidth.gif");
-        assertEquals(viewer.getParent().getWidth() - 20, 612 * viewer.getZoomFactor(), 1f);
+        assertEquals(width - 20, 612 * viewer.getZoomFactor(), 1f);
 
         SwingUtilities.invokeAndWait(() -> presets.setSelectedItem("400%"));
         for (int i = 0; i < 100 && button("zoomIn.gif").isEnabled(); i++) {

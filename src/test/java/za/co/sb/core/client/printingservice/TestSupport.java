@@ -106,6 +106,8 @@ public class TestSupport {
     static void click(String icon) throws Exception {
         JButton button = button(icon);
         SwingUtilities.invokeAndWait(button::doClick);
+        // Lets the layout that the click queued finish before the test reads sizes.
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     /** Waits for a modal dialog to show. */
